@@ -1,0 +1,27 @@
+package com.beltanix.love1.model
+
+import com.beltanix.love1.R
+
+class PostRepository {
+
+    companion object {
+        private val TAG = PostRepository::class.java.simpleName
+    }
+
+    /**
+     * Returns a new list of five drawable ids on each call, always in order ic1 to ic5.
+     */
+    fun getMainData(): MutableList<Int> {
+
+        val listUsers: MutableList<Int> = ArrayList()
+        listUsers.add(R.drawable.ic1)
+        listUsers.add(R.drawable.ic2)
+        listUsers.add(R.drawable.ic3)
+        listUsers.add(R.drawable.ic4)
+        listUsers.add(R.drawable.ic5)
+
+        return listUsers
+    }
+
+
+}

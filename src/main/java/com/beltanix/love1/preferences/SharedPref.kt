@@ -1,0 +1,103 @@
+package com.beltanix.love1.preferences
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Once constructed, sp is never null. A missing key makes each getter return the empty string.
+ */
+class SharedPref(app: Application) {
+    private var sp: SharedPreferences? = null
+
+    /**
+     * Saving null removes the key, so getScore then returns the empty default.
+     */
+    fun saveScore(score: String?){
+        sp?.edit()?.putString("data", score)?.apply()
+    }
+
+    fun getScore() : String?{
+        return sp?.getString("data", "")
+    }
+
+    fun saveDeeplink(score: String?){
+        sp?.edit()?.putString("deep_link", score)?.apply()
+    }
+
+    fun getDeeplink() : String?{
+        return sp?.getString("deep_link", "")
+    }
+
+    fun saveStatus(score: String?){
+        sp?.edit()?.putString("af_status", score)?.apply()
+    }
+
+    /**
+     * Unlike the other getters this one is non-null, because toString() turns a null result into
+     * the text "null".
+     */
+    fun getStatus() : String{
+        return sp?.getString("af_status", "").toString()
+    }
+
+    fun saveCampaign(score: String?){
+        sp?.edit()?.putString("c", score)?.apply()
+    }
+
+    fun getCampaign() : String?{
+        return sp?.getString("c", "")
+    }
+
+    fun saveAdset(score: String?){
+        sp?.edit()?.putString("adset", score)?.apply()
+    }
+
+    fun getAdset() : String?{
+        return sp?.getString("adset", "")
+    }
+
+    fun saveAdId(score: String?){
+        sp?.edit()?.putString("ad_id", score)?.apply()
+    }
+
+    fun getAdId() : String?{
+        return sp?.getString("ad_id", "")
+    }
+
+    fun saveChannel(score: String?){
+        sp?.edit()?.putString("af_channel", score)?.apply()
+    }
+
+    fun getChannel() : String?{
+        return sp?.getString("af_channel", "")
+    }
+
+    fun saveParam(map: HashMap<String, String>){
+        val json = Gson().toJson(map)
+        sp?.edit()?.putString("af_param", json)?.apply()
+    }
+
+    /**
+     * A missing key yields an empty map. Stored JSON is read back as the same HashMap<String,
+     * String> type that saveParam wrote.
+     */
+    fun getParam() : HashMap<String, String> {
+        val json = sp?.getString("af_param", "").toString()
+
+        if(json.isNotEmpty()){
+            val listType = object : TypeToken<HashMap<String,String>>() {}.type
+            return Gson().fromJson(json, listType)
+        }
+        return HashMap()
+    }
+
+    /**
+     * Runs after the sp initializer, so sp is set before any method can be called.
+     */
+    init{
+        sp = app.getSharedPreferences("pref", Context.MODE_PRIVATE)
+    }
+}
