@@ -11,7 +11,7 @@ class PostRepository {
     /**
      * Returns a new list of five drawable ids on each call, always in order ic1 to ic5.
      */
-    fun getMainData(): MutableList<Int> {
+    val mainData: MutableList<Int> get() {
 
         val listUsers: MutableList<Int> = ArrayList()
         listUsers.add(R.drawable.ic1)

@@ -19,7 +19,7 @@ class SharedPref(app: Application) {
         sp?.edit()?.putString("data", score)?.apply()
     }
 
-    fun getScore() : String?{
+    val score: String? get() {
         return sp?.getString("data", "")
     }
 
@@ -27,7 +27,7 @@ class SharedPref(app: Application) {
         sp?.edit()?.putString("deep_link", score)?.apply()
     }
 
-    fun getDeeplink() : String?{
+    val deeplink: String? get() {
         return sp?.getString("deep_link", "")
     }
 
@@ -39,7 +39,7 @@ class SharedPref(app: Application) {
      * Unlike the other getters this one is non-null, because toString() turns a null result into
      * the text "null".
      */
-    fun getStatus() : String{
+    val status: String get() {
         return sp?.getString("af_status", "").toString()
     }
 
@@ -47,7 +47,7 @@ class SharedPref(app: Application) {
         sp?.edit()?.putString("c", score)?.apply()
     }
 
-    fun getCampaign() : String?{
+    val campaign: String? get() {
         return sp?.getString("c", "")
     }
 
@@ -55,7 +55,7 @@ class SharedPref(app: Application) {
         sp?.edit()?.putString("adset", score)?.apply()
     }
 
-    fun getAdset() : String?{
+    val adset: String? get() {
         return sp?.getString("adset", "")
     }
 
@@ -63,7 +63,7 @@ class SharedPref(app: Application) {
         sp?.edit()?.putString("ad_id", score)?.apply()
     }
 
-    fun getAdId() : String?{
+    val adId: String? get() {
         return sp?.getString("ad_id", "")
     }
 
@@ -71,7 +71,7 @@ class SharedPref(app: Application) {
         sp?.edit()?.putString("af_channel", score)?.apply()
     }
 
-    fun getChannel() : String?{
+    val channel: String? get() {
         return sp?.getString("af_channel", "")
     }
 
@@ -84,7 +84,7 @@ class SharedPref(app: Application) {
      * A missing key yields an empty map. Stored JSON is read back as the same HashMap<String,
      * String> type that saveParam wrote.
      */
-    fun getParam() : HashMap<String, String> {
+    val param: HashMap<String, String> get() {
         val json = sp?.getString("af_param", "").toString()
 
         if(json.isNotEmpty()){
