@@ -81,7 +81,7 @@ class MainActivityTest {
         assertEquals("chan", pref.channel)
         assertEquals(mapOf("earlier" to "1", "AF_STATUS" to "Non-organic", "c" to "camp one", "adset" to "set",
             "af_channel" to "chan", "media_source" to "fb"), pref.param)
-        assertTrue(ShadowLog.getLogsForTag("AppsFlyer_5.4.3").any { it.msg.endsWith("sendTrackingWithEvent: af_update") })
+        waitUntil { ShadowLog.getLogsForTag("AppsFlyer_5.4.3").any { it.msg.endsWith("sendTrackingWithEvent: af_update") } }
     }
 
     @Test
