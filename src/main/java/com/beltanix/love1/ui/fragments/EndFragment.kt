@@ -18,10 +18,10 @@ class EndFragment : Fragment() {
 
         const val SCORE = "score"
 
-        fun newInstance(mScore: String):EndFragment{
+        fun newInstance(mScore: User):EndFragment{
             val fragment = EndFragment()
             val bundle = Bundle()
-            bundle.putString(SCORE, mScore)
+            bundle.putParcelable(SCORE, mScore)
             fragment.arguments = bundle
             return fragment
         }
@@ -33,7 +33,6 @@ class EndFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            // When arguments exist but hold no User under SCORE, !! throws.
             mScore = requireArguments().getParcelable<User>(SCORE)!!
         }
     }

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.beltanix.love1.R
@@ -74,5 +75,6 @@ class MainFragment : Fragment() {
         if(user.active)
             user.active = false
 
+        findNavController().navigate(R.id.action_Main_to_End, bundle)
     }
 }
