@@ -15,7 +15,7 @@ for scope in main test; do
     [ $scope = test ] && continue
     # aapt 1 knows no <id> tag; the old support libraries' attributes clash with androidx core's
     sed -i 's/<id name=/<item type="id" name=/' "$d"/res/values/values.xml 2>/dev/null || true
-    case $d in */support-*) ;; *) [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && res+=(-S "$d/res");; esac
+    case $d in */com.android.support.*) ;; *) [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && res+=(-S "$d/res");; esac
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   done
 done
