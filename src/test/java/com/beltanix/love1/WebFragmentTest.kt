@@ -18,6 +18,7 @@ import com.beltanix.love1.preferences.SharedPref
 import com.beltanix.love1.ui.fragments.WebFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,6 +65,7 @@ class WebFragmentTest {
         val settings = webView.settings
         assertTrue(settings.javaScriptEnabled && settings.domStorageEnabled && settings.supportZoom() &&
             settings.supportMultipleWindows() && settings.allowFileAccess && settings.allowContentAccess)
+        assertFalse(settings.allowFileAccessFromFileURLs || settings.allowUniversalAccessFromFileURLs)
         // The host keeps no third-party cookie setting (its CookieManager ignores it).
         assertTrue(CookieManager.getInstance().acceptCookie())
 
@@ -104,5 +106,9 @@ class WebFragmentTest {
 
         assertArrayEquals(arrayOf(picked), received[0])
         assertNull(received[1])
+
+        // A result with no file request waiting (e.g. the screen was rebuilt while picking) is ignored.
+        activity.screen()!!.onActivityResult(1, Activity.RESULT_CANCELED, null)
+        assertEquals(2, received.size)
     }
 }

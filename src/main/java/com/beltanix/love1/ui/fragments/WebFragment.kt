@@ -55,8 +55,8 @@ class WebFragment : Fragment() {
         webSettings.setAppCacheEnabled(true)
         webSettings.allowFileAccess = true
         webSettings.allowContentAccess = true
-        webSettings.allowFileAccessFromFileURLs = true
-        webSettings.allowUniversalAccessFromFileURLs = true
+        webSettings.allowFileAccessFromFileURLs = false
+        webSettings.allowUniversalAccessFromFileURLs = false
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true)
         binding.webView.webViewClient = MyWebViewClient()
@@ -125,7 +125,7 @@ class WebFragment : Fragment() {
 
             }
         }
-        asw_file_path!!.onReceiveValue(results)
+        asw_file_path?.onReceiveValue(results)
         asw_file_path = null
 
     }
