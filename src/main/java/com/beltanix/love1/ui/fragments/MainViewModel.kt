@@ -113,8 +113,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun playSound(sound: Int) {
-        // Every call creates a new player, and mp keeps only the latest.
+        // Every call creates a new player, and mp keeps only the latest. Each one is released when
+        // it completes.
         mp = MediaPlayer.create(getApplication(), sound)
+        mp!!.setOnCompletionListener { it.release() }
         mp!!.start()
     }
 
