@@ -89,6 +89,13 @@ class SplashTest {
     }
 
     @Test
+    fun errorStatusOpensGameAndSavesNothing() {
+        server.enqueue(MockResponse().setResponseCode(500))
+        assertTrue(launchAndAnswer().screen() is MainFragment)
+        assertEquals("", pref.score)
+    }
+
+    @Test
     fun savedResultIsUsedWithoutCall() {
         pref.saveScore("https://saved.example/")
         lateinit var activity: MainActivity

@@ -14,11 +14,13 @@ import com.beltanix.love1.model.DataModel
 import com.beltanix.love1.preferences.SharedPref
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class SplashViewModel(application: Application) : AndroidViewModel(application) {
     private val TAG = SplashViewModel::class.simpleName
     private var score: String = ""
+    private val handler = Handler()
 
     private val _eventGameFinish = MutableLiveData<Boolean>()
     val eventGameFinish: LiveData<Boolean>
@@ -46,8 +48,8 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
 
         call.enqueue(object : Callback<DataModel> {
             override fun onResponse(call: Call<DataModel>, response: Response<DataModel>) {
-                val string = response.body()
-                score = string?.result.toString()
+                val string = response.body() ?: return onFailure(call, HttpException(response))
+                score = string.result.toString()
                 SharedPref(getApplication()).saveScore(score)
                 Log.e(TAG, "${score}from server")
                 _dataString.postValue(score)
@@ -62,7 +64,12 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun delayFunction(function: () -> Unit, delay: Long) {
-        Handler().postDelayed(function, delay)
+        handler.postDelayed(function, delay)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun getDeeplink(intent: Intent): String {
