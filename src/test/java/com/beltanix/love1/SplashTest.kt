@@ -37,7 +37,7 @@ class SplashTest {
     fun pointClientAtServer() {
         freshStart()
         server.start()
-        APIClient.retofit = Retrofit.Builder().baseUrl(server.url("/"))
+        APIClient.retrofit = Retrofit.Builder().baseUrl(server.url("/"))
             .addConverterFactory(GsonConverterFactory.create()).build()
     }
 

@@ -7,7 +7,7 @@ class APIClient {
     companion object {
         val baseURL = "https://backend.example/"
 
-        var retofit: Retrofit? = null
+        var retrofit: Retrofit? = null
 
         /**
          * Builds Retrofit on first access and returns the same instance afterwards. Retrofit needs
@@ -15,13 +15,13 @@ class APIClient {
          */
         val client: Retrofit
             get() {
-                if (retofit == null) {
-                    retofit = Retrofit.Builder()
+                if (retrofit == null) {
+                    retrofit = Retrofit.Builder()
                         .baseUrl(baseURL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                 }
-                return retofit!!
+                return retrofit!!
             }
     }
 }
