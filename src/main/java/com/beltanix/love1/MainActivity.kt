@@ -74,8 +74,7 @@ class MainActivity : AppCompatActivity() {
                     val linkSplit = deepLink.indexOf("?")
                     deepLink = deepLink.substring(linkSplit).replaceFirst("?", "&")
                 }
-                val sharedPref = SharedPref(application)
-                sharedPref.saveDeeplink(deepLink)
+                SharedPref(application).saveDeeplink(deepLink)
             }
         }
         // Throws NullPointerException if SharedPref returns null here.
@@ -85,7 +84,7 @@ class MainActivity : AppCompatActivity() {
         return if (savedDeep != ""){
             "&deep=yes$savedDeep"
         }else{
-            return "&deep=no"
+            "&deep=no"
         }
 
     }

@@ -9,11 +9,11 @@ import com.beltanix.love1.constants.AppConstants
 import com.beltanix.love1.preferences.SharedPref
 
 class MyApplication : Application() {
-    private val LOG_TAG = MyApplication::class.java!!.simpleName
+    private val LOG_TAG = MyApplication::class.java.simpleName
     override fun onCreate() {
         super.onCreate()
 
-        val af_id = getString(R.string.appsflyer_id).toString()
+        val af_id = getString(R.string.appsflyer_id)
         val conversionListener: AppsFlyerConversionListener = object : AppsFlyerConversionListener {
             // Merges conversion fields into the stored parameter map and saves it once after the
             // loop. Entries from earlier calls stay unless a key overwrites them.
@@ -39,29 +39,24 @@ class MyApplication : Application() {
                         // Key matching ignores case, and each known key is saved to its own
                         // preference.
                         if (key.equals(AppConstants.STATUS_KEY, ignoreCase = true)) {
-                            val sharedPref = SharedPref(this@MyApplication)
                             sharedPref.saveStatus(value.toString())
                         }
 
                         if (key.equals(AppConstants.CAMPAIGN_KEY, ignoreCase = true)) {
-                            val sharedPref = SharedPref(this@MyApplication)
                             sharedPref.saveCampaign(value.toString())
                         }
 
                         if (key.equals(AppConstants.ADSET_KEY, ignoreCase = true)) {
-                            val sharedPref = SharedPref(this@MyApplication)
                             sharedPref.saveAdset(value.toString())
                         }
 
                         if (key.equals(AppConstants.AD_ID_KEY, ignoreCase = true)) {
-                            val sharedPref = SharedPref(this@MyApplication)
                             sharedPref.saveAdId(value.toString())
                         }
 
                         // A channel value is also sent back as an "af_update" event carrying the
                         // same channel.
                         if (key.equals(AppConstants.CHANNEL_KEY, ignoreCase = true)) {
-                            val sharedPref = SharedPref(this@MyApplication)
                             sharedPref.saveChannel(value.toString())
 
                             val cvMap = HashMap<String, Any>()
@@ -72,8 +67,7 @@ class MyApplication : Application() {
                     }
                 }
 
-                val sharedPref2 = SharedPref(this@MyApplication)
-                sharedPref2.saveParam(paramHash)
+                sharedPref.saveParam(paramHash)
 
 
             }

@@ -48,8 +48,8 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
 
         call.enqueue(object : Callback<DataModel> {
             override fun onResponse(call: Call<DataModel>, response: Response<DataModel>) {
-                val string = response.body() ?: return onFailure(call, HttpException(response))
-                score = string.result.toString()
+                val body = response.body() ?: return onFailure(call, HttpException(response))
+                score = body.result.toString()
                 SharedPref(getApplication()).saveScore(score)
                 Log.e(TAG, "${score}from server")
                 _dataString.postValue(score)

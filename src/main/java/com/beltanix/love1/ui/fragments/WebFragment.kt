@@ -119,8 +119,7 @@ class WebFragment : Fragment() {
                 }
 
                 if (data?.dataString != null) {
-                    val dataString = data.dataString
-                    results = arrayOf(Uri.parse(dataString))
+                    results = arrayOf(Uri.parse(data.dataString))
                 }
 
             }
