@@ -28,7 +28,6 @@ class WebFragment : Fragment() {
 
     private var asw_file_path: ValueCallback<Array<Uri>>? = null
     private val asw_file_req = 1
-    private var test4 = 2
     private lateinit var binding: FragmentWebBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,8 +43,6 @@ class WebFragment : Fragment() {
     ): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_web, container, false)
 
-        for (i in 100..510) {
-        }
         val webSettings = binding.webView.settings
         webSettings.javaScriptEnabled = true
         webSettings.setSupportZoom(true)
