@@ -26,8 +26,8 @@ class WebFragment : Fragment() {
 
     private var param1: String? = null
 
-    private var asw_file_path: ValueCallback<Array<Uri>>? = null
-    private val asw_file_req = 1
+    private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
+    private val fileChooserRequest = 1
     private lateinit var binding: FragmentWebBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,10 +63,10 @@ class WebFragment : Fragment() {
                 filePathCallback: ValueCallback<Array<Uri>>,
                 fileChooserParams: WebChromeClient.FileChooserParams
             ): Boolean {
-                if (asw_file_path != null) {
-                    asw_file_path!!.onReceiveValue(null)
+                if (fileChooserCallback != null) {
+                    fileChooserCallback!!.onReceiveValue(null)
                 }
-                asw_file_path = filePathCallback
+                fileChooserCallback = filePathCallback
 
                 val contentSelectionIntent = Intent(Intent.ACTION_GET_CONTENT)
                 contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -78,7 +78,7 @@ class WebFragment : Fragment() {
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent)
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "file")
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray)
-                startActivityForResult(chooserIntent, asw_file_req)
+                startActivityForResult(chooserIntent, fileChooserRequest)
                 return true
             }
         }
@@ -110,8 +110,8 @@ class WebFragment : Fragment() {
         var results: Array<Uri>? = null
         //Check if response is positive
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == asw_file_req) {
-                if (asw_file_path == null) {
+            if (requestCode == fileChooserRequest) {
+                if (fileChooserCallback == null) {
                     return
                 }
 
@@ -121,8 +121,8 @@ class WebFragment : Fragment() {
 
             }
         }
-        asw_file_path?.onReceiveValue(results)
-        asw_file_path = null
+        fileChooserCallback?.onReceiveValue(results)
+        fileChooserCallback = null
 
     }
 
