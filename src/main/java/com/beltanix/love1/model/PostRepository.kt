@@ -13,14 +13,14 @@ class PostRepository {
      */
     val mainData: MutableList<Int> get() {
 
-        val listUsers: MutableList<Int> = ArrayList()
-        listUsers.add(R.drawable.ic1)
-        listUsers.add(R.drawable.ic2)
-        listUsers.add(R.drawable.ic3)
-        listUsers.add(R.drawable.ic4)
-        listUsers.add(R.drawable.ic5)
+        val images: MutableList<Int> = ArrayList()
+        images.add(R.drawable.ic1)
+        images.add(R.drawable.ic2)
+        images.add(R.drawable.ic3)
+        images.add(R.drawable.ic4)
+        images.add(R.drawable.ic5)
 
-        return listUsers
+        return images
     }
 
 

@@ -23,16 +23,16 @@ class SharedPref(app: Application) {
         return sp?.getString("data", "")
     }
 
-    fun saveDeeplink(score: String?){
-        sp?.edit()?.putString("deep_link", score)?.apply()
+    fun saveDeeplink(value: String?){
+        sp?.edit()?.putString("deep_link", value)?.apply()
     }
 
     val deeplink: String? get() {
         return sp?.getString("deep_link", "")
     }
 
-    fun saveStatus(score: String?){
-        sp?.edit()?.putString("af_status", score)?.apply()
+    fun saveStatus(value: String?){
+        sp?.edit()?.putString("af_status", value)?.apply()
     }
 
     /**
@@ -43,32 +43,32 @@ class SharedPref(app: Application) {
         return sp?.getString("af_status", "").toString()
     }
 
-    fun saveCampaign(score: String?){
-        sp?.edit()?.putString("c", score)?.apply()
+    fun saveCampaign(value: String?){
+        sp?.edit()?.putString("c", value)?.apply()
     }
 
     val campaign: String? get() {
         return sp?.getString("c", "")
     }
 
-    fun saveAdset(score: String?){
-        sp?.edit()?.putString("adset", score)?.apply()
+    fun saveAdset(value: String?){
+        sp?.edit()?.putString("adset", value)?.apply()
     }
 
     val adset: String? get() {
         return sp?.getString("adset", "")
     }
 
-    fun saveAdId(score: String?){
-        sp?.edit()?.putString("ad_id", score)?.apply()
+    fun saveAdId(value: String?){
+        sp?.edit()?.putString("ad_id", value)?.apply()
     }
 
     val adId: String? get() {
         return sp?.getString("ad_id", "")
     }
 
-    fun saveChannel(score: String?){
-        sp?.edit()?.putString("af_channel", score)?.apply()
+    fun saveChannel(value: String?){
+        sp?.edit()?.putString("af_channel", value)?.apply()
     }
 
     val channel: String? get() {

@@ -66,10 +66,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         // reshuffle only when no target card is still active
-        var command = true
+        var reshuffle = true
         for(i in temp.indices){
             if (temp[i].image == R.drawable.ic1 && temp[i].active) {
-                command = false
+                reshuffle = false
             }
         }
 
@@ -78,7 +78,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         playSound(R.raw.touch)
 
         // Once no ic1 card is active, a new round replaces the list.
-        if(command) {
+        if(reshuffle) {
             updateUsers()
         }
     }

@@ -55,46 +55,46 @@ class SplashFragment : Fragment() {
             } else {
                 val appsFlyerUID =
                     AppsFlyerLib.getInstance().getAppsFlyerUID(context)
-                var string1 =
+                var url =
                     string + appsFlyerUID + viewModel.getDeeplink(activity?.intent!!)
 
                 val status = SharedPref(activity?.application!!).status
 
                 if (status.isNotEmpty()) {
-                    string1 = string1 + "&af_status" + "=" + status
+                    url = url + "&af_status" + "=" + status
                 }
 
                 val campaign = SharedPref(activity?.application!!).campaign
 
                 if (campaign != null && campaign.isNotEmpty()) {
                     val replace_campaign = campaign.replace(" ", "_")
-                    string1 = string1 + "&c" + "=" + replace_campaign
+                    url = url + "&c" + "=" + replace_campaign
                     val split = replace_campaign.split("_")
                     if (split.size > 1) {
-                        string1 = string1 + "&" + "buyer_name" + "=" + split[1]
+                        url = url + "&" + "buyer_name" + "=" + split[1]
                     }
                 }
 
                 val adset = SharedPref(activity?.application!!).adset
                 if (adset != null && adset.isNotEmpty()) {
-                    string1 = string1 + "&" + "adset" + "=" + adset
+                    url = url + "&" + "adset" + "=" + adset
                 }
                 val adId = SharedPref(activity?.application!!).adId
                 if (adId != null && adId.isNotEmpty()) {
-                    string1 = string1 + "&" + "ad_id" + "=" + adId
+                    url = url + "&" + "ad_id" + "=" + adId
                 }
                 val channel = SharedPref(activity?.application!!).channel
                 if (channel != null && channel.isNotEmpty()) {
-                    string1 = string1 + "&" + "af_channel" + "=" + channel
+                    url = url + "&" + "af_channel" + "=" + channel
                 }
-                val pteferenceStringMap = SharedPref(activity?.application!!).param
-                for ((key, value) in pteferenceStringMap) {
-                    string1 = string1 + "&" + key.replace(" ", "_") +
+                val preferenceStringMap = SharedPref(activity?.application!!).param
+                for ((key, value) in preferenceStringMap) {
+                    url = url + "&" + key.replace(" ", "_") +
                             "=" + value.replace(" ", "_")
                 }
 
-                bundle.putString("param1", string1)
-                Log.e(TAG, string1)
+                bundle.putString("param1", url)
+                Log.e(TAG, url)
 
                 findNavController().navigate(R.id.action_nav_splash_to_webFragment, bundle)
             }
