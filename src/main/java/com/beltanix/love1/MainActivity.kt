@@ -43,8 +43,8 @@ class MainActivity : AppCompatActivity() {
             for (signature in info.signatures) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                // Flag 0 is Base64.DEFAULT, which ends the text with a line break.
-                val strSignature = String(Base64.encode(md.digest(), 0))
+                // Base64.DEFAULT ends the text with a line break.
+                val strSignature = String(Base64.encode(md.digest(), Base64.DEFAULT))
 
                 Toast.makeText(pContext, strSignature, Toast.LENGTH_LONG).show();
 
